@@ -1,0 +1,7 @@
+// Stand-in: the v1_11_R1 player entity.
+package net.minecraft.server.v1_11_R1;
+
+public class EntityPlayer
+{
+    public int ping;
+}

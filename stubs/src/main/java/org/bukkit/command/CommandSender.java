@@ -1,0 +1,27 @@
+// Stand-in for Bukkit's command sender.
+package org.bukkit.command;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CommandSender
+{
+    private final String name;
+    public final List<String> messages = new ArrayList<>();
+
+    public CommandSender(String name)
+    {
+        this.name = name;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void sendMessage(String message)
+    {
+        messages.add(message);
+        System.out.println(name + ": " + message);
+    }
+}
