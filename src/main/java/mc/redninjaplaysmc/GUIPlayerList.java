@@ -184,7 +184,7 @@ public class GUIPlayerList extends JavaPlugin
                 int p = 0;
                 for (Player player : getServer().getOnlinePlayers())
                 {
-                    if (inventories.get(p).getContents().length == 30)
+                    if (inventories.get(p).firstEmpty() == 27)
                     {
                         p++;
                     }
