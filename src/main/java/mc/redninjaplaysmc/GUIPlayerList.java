@@ -47,14 +47,14 @@ public class GUIPlayerList extends JavaPlugin
     private boolean setupPermissions()
     {
         RegisteredServiceProvider<Permission> rsp = getServer().getServicesManager().getRegistration(Permission.class);
-        permission = rsp.getProvider();
+        permission = rsp == null ? null : rsp.getProvider();
         return permission != null;
     }
     
     private boolean setupChat()
     {
         RegisteredServiceProvider<Chat> rsp = getServer().getServicesManager().getRegistration(Chat.class);
-        chat = rsp.getProvider();
+        chat = rsp == null ? null : rsp.getProvider();
         return chat != null;
     }
 
@@ -197,7 +197,7 @@ public class GUIPlayerList extends JavaPlugin
                     // The configured header takes the "[prefix]" and "[player]" placeholders, and
                     // '&' codes in it become colours.
                     skullMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', getConfig().getString("players.header")
-                            .replace("[prefix]", chat.getPlayerPrefix(player))
+                            .replace("[prefix]", chat == null || chat.getPlayerPrefix(player) == null ? "" : chat.getPlayerPrefix(player))
                             .replace("[player]", player.getName())));
 
                     ArrayList<String> lore = new ArrayList<>();
@@ -211,7 +211,7 @@ public class GUIPlayerList extends JavaPlugin
                     }
                     if (useVault)
                     {
-                        if (getConfig().getBoolean("players.vault.show_group"))
+                        if (permission != null && getConfig().getBoolean("players.vault.show_group"))
                         {
                             lore.add(ChatColor.RED + "Group: " + ChatColor.WHITE + permission.getPrimaryGroup(player));
                         }
@@ -350,6 +350,6 @@ public class GUIPlayerList extends JavaPlugin
             }
         }
         
-        return false;
+        return true;
     }
 }

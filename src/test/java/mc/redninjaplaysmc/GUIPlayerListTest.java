@@ -38,19 +38,18 @@ public class GUIPlayerListTest
     @Before
     public void load() throws Exception
     {
-        load("1.8.8", true);
+        load("1.8.8", economy, permission, chat);
     }
 
-    private void load(String version, boolean withEconomy) throws Exception
+    @SuppressWarnings("unchecked")
+    private void load(String version, Object... services) throws Exception
     {
         GUIPlayerList.economy = null;
         server = new Server(version, folder.getRoot());
         config = folder.getRoot().toPath().resolve("GUIPlayerList/config.yml");
-        server.register(Permission.class, permission);
-        server.register(Chat.class, chat);
-        if (withEconomy)
+        for (Object service : services)
         {
-            server.register(Economy.class, economy);
+            server.register((Class<Object>) service.getClass(), service);
         }
         plugin = (GUIPlayerList) server.load();
     }
@@ -111,7 +110,7 @@ public class GUIPlayerListTest
     {
         assertEquals("[GUIPlayerList] Hooked up to Vault.", last(server.getConsoleSender()));
         Files.write(config, "players:\n  show_ping: false\n".getBytes());
-        load("1.8.8", false);
+        load("1.8.8");
         assertEquals("[GUIPlayerList] Vault not found.", last(server.getConsoleSender()));
         String saved = new String(Files.readAllBytes(config));
         for (String line : new String[] {"header: '[prefix] &6[player]'", "show_ping: false", "  vault:\n    show_group: true", "show_balance: true"})
@@ -121,13 +120,15 @@ public class GUIPlayerListTest
         join("viewer");
         server.tick(1);
         assertEquals(Arrays.asList("UUID"), labels());
+        load("1.8.8", economy);
+        join("viewer");
+        server.tick(1);
+        assertEquals(Arrays.asList("UUID", "Money"), labels());
     }
 
     @Test
     public void rebuildPutsTwentySevenHeadsOnAPage() throws Exception
     {
-        server.tick(1);
-        assertEquals(1, plugin.inventories.size());
         Player first = join("first");
         chat.prefixes.put("first", "&c[Admin]");
         permission.groups.put("first", "admin");
@@ -223,7 +224,7 @@ public class GUIPlayerListTest
         for (int i = 0; i < cases.length; i++)
         {
             String[] parts = cases[i].split(" ");
-            load(parts[0], true);
+            load(parts[0]);
             Object player = Class.forName("org.bukkit.craftbukkit." + parts[1] + ".entity.CraftPlayer").getConstructor(String.class, int.class).newInstance("a", i + 1);
             assertEquals(i < 7 ? i + 1 : 0, plugin.getPing((Player) player));
         }

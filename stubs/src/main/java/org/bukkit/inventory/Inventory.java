@@ -38,10 +38,7 @@ public class Inventory
     {
         for (ItemStack item : items)
         {
-            if (firstEmpty() >= 0)
-            {
-                slots[firstEmpty()] = item;
-            }
+            slots[firstEmpty()] = item;
         }
     }
 
