@@ -1,6 +1,7 @@
 package mc.redninjaplaysmc;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import net.md_5.bungee.api.ChatColor;
 import net.milkbowl.vault.chat.Chat;
@@ -197,7 +198,7 @@ public class GUIPlayerList extends JavaPlugin
                     // The configured header takes the "[prefix]" and "[player]" placeholders, and
                     // '&' codes in it become colours.
                     skullMeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', getConfig().getString("players.header")
-                            .replace("[prefix]", chat == null || chat.getPlayerPrefix(player) == null ? "" : chat.getPlayerPrefix(player))
+                            .replace("[prefix]", Objects.toString(chat == null ? null : chat.getPlayerPrefix(player), ""))
                             .replace("[player]", player.getName())));
 
                     ArrayList<String> lore = new ArrayList<>();
